@@ -104,6 +104,7 @@ public class GlowPuzzleActivity extends BaseGameActivity implements Constants, I
 
     @Override
     public void onStop() {
+        MultiplayerManager.getInstance().onStop();
         super.onStop();
         EasyTracker.getInstance(this).activityStop(this);
     }
@@ -111,14 +112,21 @@ public class GlowPuzzleActivity extends BaseGameActivity implements Constants, I
     // ================================ Multiplayer callbacks =========================================
 
     public void activateMultiplayerGameScene() {
+        multiplayerGameScene.startNewGame();
+        mEngine.setScene(multiplayerGameScene);
+        showOrHideAds();
     }
 
     // =================================== Multiplayer callbacks ==================================================
 
     public void updateMultiplayerSelector() {
+        if (multiplayerScene != null) {
+            multiplayerScene.updateSelector();
+        }
     }
 
     public void updateMultiplayerScores() {
+        multiplayerGameScene.updateScoreLabels();
     }
 
     public void checkOwnedPurchases() {
@@ -126,7 +134,16 @@ public class GlowPuzzleActivity extends BaseGameActivity implements Constants, I
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        // The game size and the logic engine must exist before the engine options and the scenes.
+        GameStatus.getInstance().setApplicationContext(getApplicationContext());
+        GameStatus.getInstance().initialize();
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        MultiplayerManager.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 
     /**
@@ -384,6 +401,9 @@ public class GlowPuzzleActivity extends BaseGameActivity implements Constants, I
     }
 
     public void activateMultiplayerScene() {
+        multiplayerScene = new MultiplayerScene();
+        mEngine.setScene(multiplayerScene);
+        showOrHideAds();
     }
 
     public void goToMoreGame() {
@@ -505,17 +525,21 @@ public class GlowPuzzleActivity extends BaseGameActivity implements Constants, I
     }
 
     public void shareMultiplayerGooglePlus() {
+        showTellFriendsDialog();
     }
 
     public void shareGameGooglePlus() {
+        showTellFriendsDialog();
     }
 
     public void showSpeed() {
+        ResourcesManager.getInstance().showMessage(getString(R.string.place_and_speed,
+                MultiplayerManager.getInstance().myPlace, MultiplayerManager.getInstance().mySpeed));
     }
 
     // ================================= Google + =====================================
     public void shareGooglePlus() {
-
+        showTellFriendsDialog();
     }
 
     public void signOutFromGooglePlus() {
@@ -531,11 +555,11 @@ public class GlowPuzzleActivity extends BaseGameActivity implements Constants, I
     }
 
     public boolean isSignedInToGooglePlus() {
-        return false;
+        return isSignedIn();
     }
 
     public String playerName() {
-        return null;
+        return Games.Players.getCurrentPlayer(getApiClient()).getDisplayName();
     }
 
     public void tryPerformChallenge() {
@@ -637,6 +661,7 @@ public class GlowPuzzleActivity extends BaseGameActivity implements Constants, I
             // from the cloud callback can replace it afterwards.
             activateMainMenuScene();
             loadFromCloud();
+            MultiplayerManager.getInstance().onSignInSucceeded();
         } catch (NullPointerException e) {
             e.printStackTrace();
             // Clears the sync flag and closes the dialog if the load fails before its callback can

@@ -10,6 +10,9 @@ import android.util.Log;
 import com.velnorix.glowpuzzle.R;
 import com.velnorix.glowpuzzle.android.ui.MultiplayerGameScene;
 import com.velnorix.glowpuzzle.impl.GameStatus;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.games.Games;
+import com.google.android.gms.games.multiplayer.Multiplayer;
 import com.google.android.gms.games.multiplayer.Invitation;
 import com.google.android.gms.games.multiplayer.OnInvitationReceivedListener;
 import com.google.android.gms.games.multiplayer.Participant;
@@ -93,6 +96,10 @@ public class MultiplayerManager implements OnInvitationReceivedListener,
 		return ourInstance;
 	}
 
+	private static GoogleApiClient apiClient() {
+		return ResourcesManager.getInstance().getActivity().getApiClient();
+	}
+
 	/**
 	 * Returns a value in min..max inclusive, because Math.random() is below 1.0.
 	 */
@@ -112,13 +119,11 @@ public class MultiplayerManager implements OnInvitationReceivedListener,
 		rtmConfigBuilder.setRoomStatusUpdateListener(this);
 		rtmConfigBuilder.setAutoMatchCriteria(autoMatchCriteria);
 		resetGameVars();
-		// getRandomValue(1, 81) returns 1..81 and the clamp turns 81 into 80, so level 80 is drawn
-		// about twice as often as any other. The range length below works the same way, with 20 at
-		// double weight.
-		firstLevel = getRandomValue(QUICK_GAME_LEVEL_FROM, QUICK_GAME_LEVEL_TO+1);
+		// Every level and range length in the bounds is equally likely.
+		firstLevel = getRandomValue(QUICK_GAME_LEVEL_FROM, QUICK_GAME_LEVEL_TO);
 		firstLevel = firstLevel < QUICK_GAME_LEVEL_FROM ? QUICK_GAME_LEVEL_FROM : firstLevel > QUICK_GAME_LEVEL_TO ? QUICK_GAME_LEVEL_TO : firstLevel;
 		
-		int seek = getRandomValue(QUICK_GAME_RANGE_FROM, QUICK_GAME_RANGE_TO+1);
+		int seek = getRandomValue(QUICK_GAME_RANGE_FROM, QUICK_GAME_RANGE_TO);
 		seek = seek < QUICK_GAME_RANGE_FROM ? QUICK_GAME_RANGE_FROM : seek > QUICK_GAME_RANGE_TO ? QUICK_GAME_RANGE_TO : seek;
 		// The range spans 5 to 20 levels past firstLevel, capped at totalLevels; firstLevel 75
 		// with seek 12 gives 87, or totalLevels if that is smaller.
@@ -132,20 +137,25 @@ public class MultiplayerManager implements OnInvitationReceivedListener,
 		// The UI stays locked while a room is being set up. leaveRoom, leaveRoomIfNeeded and
 		// showGameError unlock it.
 		uiLocked = true;
+		Games.RealTimeMultiplayer.create(apiClient(), rtmConfigBuilder.build());
 	}
 
 	public void sendInvitation() {
 		quickGame = false;
+		ResourcesManager.getInstance().getActivity().startActivityForResult(
+				Games.RealTimeMultiplayer.getSelectOpponentsIntent(apiClient(), 1, 3), RC_SELECT_PLAYERS);
 	}
 
 	public void seeInvitations() {
 		quickGame = false;
 
 		creator = false;
+		ResourcesManager.getInstance().getActivity().startActivityForResult(
+				Games.Invitations.getInvitationInboxIntent(apiClient()), RC_INVITATION_INBOX);
 	}
 
 	public void onSignInSucceeded() {
-
+		Games.Invitations.registerInvitationListener(apiClient(), this);
 	}
 
 	public void onStop() {
@@ -225,7 +235,9 @@ public class MultiplayerManager implements OnInvitationReceivedListener,
 		if (autoMatchCriteria != null) {
 			rtmConfigBuilder.setAutoMatchCriteria(autoMatchCriteria);
 		}
+		rtmConfigBuilder.addPlayersToInvite(data.getStringArrayListExtra(Games.EXTRA_PLAYER_IDS));
 		resetGameVars();
+		Games.RealTimeMultiplayer.create(apiClient(), rtmConfigBuilder.build());
 
 		creator = true;
 		uiLocked = true;
@@ -243,6 +255,8 @@ public class MultiplayerManager implements OnInvitationReceivedListener,
 		}
 
 		Log.d(TAG, "Invitation inbox UI succeeded.");
+		Invitation invitation = data.getExtras().getParcelable(Multiplayer.EXTRA_INVITATION);
+		acceptInviteToRoom(invitation.getInvitationId());
 	}
 
 	// Accept the given invitation.
@@ -256,6 +270,7 @@ public class MultiplayerManager implements OnInvitationReceivedListener,
 				.setMessageReceivedListener(this)
 				.setRoomStatusUpdateListener(this);
 		resetGameVars();
+		Games.RealTimeMultiplayer.join(apiClient(), roomConfigBuilder.build());
 
 	}
 
@@ -265,6 +280,10 @@ public class MultiplayerManager implements OnInvitationReceivedListener,
 		mSecondsLeft = 0;
 		creator = false;
 		uiLocked = false;
+		if (mRoomId != null) {
+			Games.RealTimeMultiplayer.leave(apiClient(), this, mRoomId);
+			mRoomId = null;
+		}
 	}
 
 	// Leave the room.
@@ -273,9 +292,10 @@ public class MultiplayerManager implements OnInvitationReceivedListener,
 		mSecondsLeft = 0;
 		creator = false;
 		uiLocked = false;
-		// With a room id set, the id is only cleared; the main-screen switch happens here only
-		// when no room was set.
+		// With a room id set, the room is left and onLeftRoom switches to the main screen;
+		// otherwise the switch happens here.
 		if (mRoomId != null) {
+			Games.RealTimeMultiplayer.leave(apiClient(), this, mRoomId);
 			mRoomId = null;
 		} else {
 			switchToMainScreen();
@@ -289,6 +309,8 @@ public class MultiplayerManager implements OnInvitationReceivedListener,
 		// A new waiting room starts with the flag cleared, so a later user cancel is handled
 		// again.
 		mWaitRoomDismissedFromCode = false;
+		ResourcesManager.getInstance().getActivity().startActivityForResult(
+				Games.RealTimeMultiplayer.getWaitingRoomIntent(apiClient(), room, Integer.MAX_VALUE), RC_WAITING_ROOM);
 	}
 
 	// Forcibly dismiss the waiting room UI (this is useful, for example, if we
@@ -377,6 +399,7 @@ public class MultiplayerManager implements OnInvitationReceivedListener,
 		// get room ID and participants:
 		mRoomId = room.getRoomId();
 		mParticipants = room.getParticipants();
+		mMyId = room.getParticipantId(Games.Players.getCurrentPlayerId(apiClient()));
 
 		// print out the room ID and my ID (for debug purposes)
 		Log.d(TAG, "Room ID: " + mRoomId);
@@ -779,6 +802,7 @@ public class MultiplayerManager implements OnInvitationReceivedListener,
 				continue;
 			if (p.getStatus() != Participant.STATUS_JOINED)
 				continue;
+			Games.RealTimeMultiplayer.sendReliableMessage(apiClient(), null, mMsgBuf, mRoomId, p.getParticipantId());
 		}
 	}
 
@@ -793,6 +817,7 @@ public class MultiplayerManager implements OnInvitationReceivedListener,
 
 		storeInt(1, firstLevel);
 		storeInt(5, lastLevel);
+		Games.RealTimeMultiplayer.sendReliableMessage(apiClient(), null, mMsgBuf, mRoomId, pid);
 	}
 
 	void broadcastSettings() {
@@ -807,6 +832,7 @@ public class MultiplayerManager implements OnInvitationReceivedListener,
 				continue;
 			if (p.getStatus() != Participant.STATUS_JOINED)
 				continue;
+			Games.RealTimeMultiplayer.sendReliableMessage(apiClient(), null, mMsgBuf, mRoomId, p.getParticipantId());
 		}
 	}
 
@@ -832,6 +858,7 @@ public class MultiplayerManager implements OnInvitationReceivedListener,
 				continue;
 			if (p.getStatus() != Participant.STATUS_JOINED)
 				continue;
+			Games.RealTimeMultiplayer.sendReliableMessage(apiClient(), null, mMsgBuf, mRoomId, p.getParticipantId());
 		}
 	}
 }

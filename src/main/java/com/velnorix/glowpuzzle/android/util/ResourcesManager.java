@@ -266,9 +266,8 @@ public class ResourcesManager {
 
     public boolean texturesReady() {
         boolean ready = false;
-        // With ||, one null array and one non-null array still reach the loop and dereference the
-        // null one.
-        if ((null != textures) || (null != texturesRegions)) {
+        // Both arrays are read below, so both must be set.
+        if ((null != textures) && (null != texturesRegions)) {
             ready = true;
             // Checks only the first SpriteType.getSize() slots, so the theme list must hold at
             // least that many.

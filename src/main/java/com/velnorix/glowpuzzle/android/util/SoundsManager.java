@@ -96,13 +96,13 @@ public class SoundsManager {
     }
 
     private void clearImmediately() {
-        // With 0..99, the thresholds give about 9% Win10, 15% Win15, 25% Win25 and 51% Win50.
+        // With 0..99, the thresholds give 10% Win10, 15% Win15, 25% Win25 and 50% Win50.
         int ran = randomPercentValue();
-        if (ran > 90) {
+        if (ran >= 90) {
             ResourcesManager.getInstance().playSound(SoundType.Win10.getId());
-        } else if (ran > 75) {
+        } else if (ran >= 75) {
             ResourcesManager.getInstance().playSound(SoundType.Win15.getId());
-        } else if (ran > 50) {
+        } else if (ran >= 50) {
             ResourcesManager.getInstance().playSound(SoundType.Win25.getId());
         } else {
             ResourcesManager.getInstance().playSound(SoundType.Win50.getId());
@@ -110,13 +110,13 @@ public class SoundsManager {
     }
 
     private void failedImmediately() {
-        // Same split as clearImmediately: about 9%, 15%, 25% and 51% for Failed10, 15, 25 and 50.
+        // Same split as clearImmediately: 10%, 15%, 25% and 50% for Failed10, 15, 25 and 50.
         int ran = randomPercentValue();
-        if (ran > 90) {
+        if (ran >= 90) {
             ResourcesManager.getInstance().playSound(SoundType.Failed10.getId());
-        } else if (ran > 75) {
+        } else if (ran >= 75) {
             ResourcesManager.getInstance().playSound(SoundType.Failed15.getId());
-        } else if (ran > 50) {
+        } else if (ran >= 50) {
             ResourcesManager.getInstance().playSound(SoundType.Failed25.getId());
         } else {
             ResourcesManager.getInstance().playSound(SoundType.Failed50.getId());

@@ -1,0 +1,6 @@
+package com.velnorix.glowpuzzle.android.ui;
+
+public interface ButtonActionListener {
+
+    void action();
+}

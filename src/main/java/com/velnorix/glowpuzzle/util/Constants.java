@@ -1,0 +1,4 @@
+package com.velnorix.glowpuzzle.util;
+
+public interface Constants {
+}

@@ -1,0 +1,10 @@
+// Stand-in for AdMob's AdListener: empty callbacks to override.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void onAdLoaded() { }
+    public void onAdOpened() { }
+    public void onAdClosed() { }
+    public void onAdFailedToLoad(int errorCode) { }
+    public void onAdLeftApplication() { }
+}

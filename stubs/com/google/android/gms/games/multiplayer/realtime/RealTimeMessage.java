@@ -1,0 +1,15 @@
+// Stand-in for Play Games' RealTimeMessage: no other device; a test builds it.
+package com.google.android.gms.games.multiplayer.realtime;
+
+public class RealTimeMessage {
+    private final String senderParticipantId;
+    private final byte[] messageData;
+
+    public RealTimeMessage(String senderParticipantId, byte[] messageData) {
+        this.senderParticipantId = senderParticipantId;
+        this.messageData = messageData;
+    }
+
+    public String getSenderParticipantId() { return senderParticipantId; }
+    public byte[] getMessageData() { return messageData; }
+}

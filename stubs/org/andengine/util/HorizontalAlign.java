@@ -1,0 +1,6 @@
+// Stand-in for AndEngine's HorizontalAlign: no GL, no drawing.
+package org.andengine.util;
+
+public enum HorizontalAlign {
+    CENTER
+}
