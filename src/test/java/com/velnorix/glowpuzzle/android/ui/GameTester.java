@@ -2,6 +2,7 @@ package com.velnorix.glowpuzzle.android.ui;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -9,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.velnorix.glowpuzzle.R;
 
 import org.andengine.entity.IEntity;
 import org.andengine.entity.scene.Scene;
@@ -16,6 +18,7 @@ import org.andengine.entity.sprite.Sprite;
 import org.andengine.entity.text.Text;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -91,6 +94,14 @@ class GameTester {
             }
         }
         return null;
+    }
+
+    /** Clicks row N of the list dialog shown last (quit, settings, credits, follow us). */
+    static void clickRow(int position) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        android.widget.ListView list = dialog.findViewById(R.id.list);
+        list.getAdapter().getView(position, null, list).findViewById(R.id.lviTitle).performClick();
+        idle(0.1);
     }
 
     void back() {
