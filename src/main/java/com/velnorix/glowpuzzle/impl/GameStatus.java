@@ -189,7 +189,7 @@ public class GameStatus {
 
         // Guards the array index; an out-of-range currentLevel still saves the other fields.
         if ((currentLevel > 0)&&(currentLevel <= totalLevels)) {
-            editor.putInt("bestTime" + currentLevel, bestTime[currentLevel - 1]);
+            editor.putInt("bestTime" + currentLevel, getCurrentBestTime());
         }
         editor.commit();
     }
