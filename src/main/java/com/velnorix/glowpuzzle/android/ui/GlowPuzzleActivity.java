@@ -517,6 +517,7 @@ public class GlowPuzzleActivity extends BaseGameActivity implements Constants, I
         // The tutorial always uses level 1.
         engine.load(1);
         mEngine.setScene(new SolutionScene(engine, getString(R.string.tutorial), true));
+        showOrHideAds();
     }
 
     public void goToPromoGame() {

@@ -1,7 +1,5 @@
 package com.velnorix.glowpuzzle.android.ui;
 
-import android.os.Bundle;
-
 import com.velnorix.glowpuzzle.impl.GameStatus;
 
 /**
@@ -9,12 +7,12 @@ import com.velnorix.glowpuzzle.impl.GameStatus;
  */
 public class GlowPuzzleActivityAdsFree extends GlowPuzzleActivity {
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        // The guard keeps the achievement unlock and settings save from repeating on later
-        // launches.
+    protected void onSetContentView() {
+        // Marked before the base class builds the ads, so no banner is requested. The guard keeps
+        // the achievement unlock and settings save from repeating on later launches.
         if (!GameStatus.getInstance().adsFreeUpgraded) {
             adsFreeUpgraded();
         }
+        super.onSetContentView();
     }
 }

@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.velnorix.glowpuzzle.R;
+import com.velnorix.glowpuzzle.Vertex;
+import com.velnorix.glowpuzzle.impl.GameStatus;
 
 import org.andengine.entity.IEntity;
 import org.andengine.entity.scene.Scene;
@@ -107,5 +109,18 @@ class GameTester {
     void back() {
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         idle(0.1);
+    }
+
+    /** From the main menu: Play, then the tile of the given level. */
+    void playLevel(int level) {
+        tapButton(R.string.play);
+        tap(find(scene(), "#" + level));
+    }
+
+    /** Presses the current level's solution, vertex by vertex, so the level is won. */
+    void win() {
+        for (Vertex vertex : GameStatus.getInstance().getLogicEngine().graph().solution()) {
+            tap(vertex.x(), vertex.y());
+        }
     }
 }
