@@ -50,11 +50,8 @@ public class PlayJobsTest {
         return GameTester.launch();
     }
 
-    /** Play, then the tile of the given level on the page the selector opens. */
     private static GameScene openLevel(GameTester game, int level) {
-        game.tapButton(R.string.play);
-        IEntity tile = GameTester.find(game.scene(), "#" + level);
-        game.tap(tile);
+        game.playLevel(level);
         return (GameScene) game.scene();
     }
 
