@@ -75,8 +75,9 @@ public class GlowPuzzleActivity extends BaseGameActivity implements Constants, I
     protected MultiplayerGameScene multiplayerGameScene;
 
     /**
-     * Built anew on each start; cloud loading shows it and must dismiss it on every path, or it
-     * stays up because it is not cancelable.
+     * Built on the first start and kept, so a load pending across a restart dismisses the dialog
+     * it showed; cloud loading must dismiss it on every path, or it stays up because it is not
+     * cancelable.
      */
     ProgressDialog mLoadingDialog = null;
     /**
@@ -95,9 +96,11 @@ public class GlowPuzzleActivity extends BaseGameActivity implements Constants, I
     public void onStart() {
         super.onStart();
         // Non-cancelable, so the user cannot dismiss it while cloud progress is loading.
-        mLoadingDialog = new ProgressDialog(this);
-        mLoadingDialog.setMessage(getString(R.string.loading_from_cloud));
-        mLoadingDialog.setCancelable(false);
+        if (mLoadingDialog == null) {
+            mLoadingDialog = new ProgressDialog(this);
+            mLoadingDialog.setMessage(getString(R.string.loading_from_cloud));
+            mLoadingDialog.setCancelable(false);
+        }
 
         EasyTracker.getInstance(this).activityStart(this);
     }
@@ -728,6 +731,8 @@ public class GlowPuzzleActivity extends BaseGameActivity implements Constants, I
             }
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            syncInProgress = false;
+            mLoadingDialog.dismiss();
         }
     }
 

@@ -3,7 +3,10 @@ package com.velnorix.glowpuzzle.android.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
+import android.os.Looper;
 import android.view.View;
 
 import com.velnorix.glowpuzzle.android.util.ResourcesManager;
@@ -35,5 +38,19 @@ public class StartTest {
         assertEquals(7, GameStatus.getInstance().openedLevels);
         assertEquals(3, GameStatus.getInstance().currentLevel);
         assertEquals(12.5f, GameStatus.getInstance().currentScore, 0);
+    }
+
+    @Test
+    public void aRestartWhileTheCloudLoadsLeavesNoLoadingDialogUp() {
+        GameTester game = new GameTester(GlowPuzzleActivityWithPlayServices.class);
+        game.controller.start().postCreate(null).resume();
+        ProgressDialog shown = game.activity.mLoadingDialog;
+        while (!shown.isShowing()) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        game.controller.pause().stop().start().resume();
+        GameTester.idle(1);
+        assertFalse(shown.isShowing());
+        assertFalse(game.activity.syncInProgress);
     }
 }
