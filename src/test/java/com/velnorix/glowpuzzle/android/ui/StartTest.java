@@ -45,9 +45,10 @@ public class StartTest {
         GameTester game = new GameTester(GlowPuzzleActivityWithPlayServices.class);
         game.controller.start().postCreate(null).resume();
         ProgressDialog shown = game.activity.mLoadingDialog;
-        while (!shown.isShowing()) {
+        for (int task = 0; task < 100 && !shown.isShowing(); task++) {
             shadowOf(Looper.getMainLooper()).runOneTask();
         }
+        assertTrue(shown.isShowing());
         game.controller.pause().stop().start().resume();
         GameTester.idle(1);
         assertFalse(shown.isShowing());
