@@ -275,8 +275,8 @@ public class GlowPuzzleActivity extends BaseGameActivity implements Constants, I
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
 
-        float screenWidth = (float) dm.widthPixels;
-        float screenHeight = (float) dm.heightPixels;
+        float screenWidth = dm.widthPixels;
+        float screenHeight = dm.heightPixels;
 
         float cameraWidth = GameStatus.getInstance().getGameWidth();
         float cameraHeight = GameStatus.getInstance().getGameHeight();
@@ -284,9 +284,9 @@ public class GlowPuzzleActivity extends BaseGameActivity implements Constants, I
         float realCoefficient = screenWidth / screenHeight;
 
         if (screenWidth < screenHeight) {
-            cameraHeight = (float) GameStatus.getInstance().getGameWidth() / realCoefficient;
+            cameraHeight = GameStatus.getInstance().getGameWidth() / realCoefficient;
         } else {
-            cameraWidth = (float) GameStatus.getInstance().getGameHeight() * realCoefficient;
+            cameraWidth = GameStatus.getInstance().getGameHeight() * realCoefficient;
         }
 
         portrait = getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;

@@ -677,10 +677,10 @@ public class MultiplayerManager implements OnInvitationReceivedListener,
 		myPlace = scoreItems.indexOf(si) + 1;
 		// Speed is in levels per minute: levels 10 to 25 with a final time of 300 seconds gives 15
 		// / 5 = 3. A final time of 0 leaves the previous mySpeed.
-		float minuteTime = (float) si.time / 60f;
+		float minuteTime = si.time / 60f;
 
 		if (minuteTime != 0) {
-			mySpeed = (float) (lastLevel - firstLevel) / (float) minuteTime;
+			mySpeed = (lastLevel - firstLevel) / minuteTime;
 		}
 		
 		scoreLines.clear();
@@ -729,7 +729,7 @@ public class MultiplayerManager implements OnInvitationReceivedListener,
 			updatePeerScoresDisplay(sender);
 
 			// if it's a final array, mark that this player finished the game
-			if ((char) buf[0] == 'F') {
+			if (buf[0] == 'F') {
 				mFinishedParticipants.add(rtm.getSenderParticipantId());
 				updateScoreDisplay();
 			}
@@ -784,7 +784,7 @@ public class MultiplayerManager implements OnInvitationReceivedListener,
 		ByteBuffer dbuf = ByteBuffer.allocate(4);
 		dbuf.putInt(value);
 		for(int i=0;i<4;i++) {
-			mMsgBuf[index+i] = (byte) dbuf.get(i);
+			mMsgBuf[index+i] = dbuf.get(i);
 		}
 	}
 
@@ -813,7 +813,7 @@ public class MultiplayerManager implements OnInvitationReceivedListener,
 		}
 
 		mMsgBuf[0] = (byte) 'Z';
-		mMsgBuf[1] = (byte) (0);
+		mMsgBuf[1] = 0;
 
 		storeInt(1, firstLevel);
 		storeInt(5, lastLevel);
@@ -822,7 +822,7 @@ public class MultiplayerManager implements OnInvitationReceivedListener,
 
 	void broadcastSettings() {
 		mMsgBuf[0] = (byte) 'Z';
-		mMsgBuf[1] = (byte) (0);
+		mMsgBuf[1] = 0;
 
 		storeInt(1, firstLevel);
 		storeInt(5, lastLevel);
@@ -848,7 +848,7 @@ public class MultiplayerManager implements OnInvitationReceivedListener,
 
 		// First byte 'S' marks a start message
 		mMsgBuf[0] = (byte) 'S';
-		mMsgBuf[1] = (byte) (0);
+		mMsgBuf[1] = 0;
 
 		storeInt(1, firstLevel);
 		storeInt(5, lastLevel);

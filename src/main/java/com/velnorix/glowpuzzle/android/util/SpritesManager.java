@@ -285,7 +285,7 @@ public class SpritesManager {
                 sprite.attachChild(spriteLeft);
                 sprite.attachChild(spriteRight);
             } else {
-                sprite = (Sprite)linesPool.get(0);
+                sprite = linesPool.get(0);
                 sprite.setX(x1);
                 sprite.setY(y1 - halfVertexHeight);
                 sprite.setWidth(distance);
