@@ -354,8 +354,7 @@ public class GameStatus {
     public void checkSilentMode()
     {
         if (applicationContext != null) {
-            AudioManager am;
-            am = (AudioManager) applicationContext.getSystemService(Context.AUDIO_SERVICE);
+            AudioManager am = (AudioManager) applicationContext.getSystemService(Context.AUDIO_SERVICE);
 
             switch (am.getRingerMode()) {
                 case AudioManager.RINGER_MODE_SILENT:
@@ -379,10 +378,7 @@ public class GameStatus {
 
     public void checkAirplaneModeOn()
     {
-        boolean isAirplaneModeOn;
-        isAirplaneModeOn = applicationContext != null && isAirplaneModeOn(applicationContext);
-
-        if (isAirplaneModeOn) {
+        if (applicationContext != null && isAirplaneModeOn(applicationContext)) {
             soundOn = false;
             vibrationOn = false;
         }

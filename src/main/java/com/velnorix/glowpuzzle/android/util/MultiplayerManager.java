@@ -640,8 +640,7 @@ public class MultiplayerManager implements OnInvitationReceivedListener,
 
 	public void updateScoreDisplay() {
 		scoreItems.clear();
-		for (String p : mFinishedParticipants) {
-			String pid = p;
+		for (String pid : mFinishedParticipants) {
 			int score = mParticipantScore.get(pid);
 
 			for (Participant pt : mParticipants) {
