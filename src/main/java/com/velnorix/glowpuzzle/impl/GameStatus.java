@@ -391,7 +391,7 @@ public class GameStatus {
     private static boolean isAirplaneModeOn(Context context) {
         boolean result;
         // Airplane mode moved from Settings.System to Settings.Global at API level 17.
-        if (Build.VERSION.SDK_INT < 17)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1)
             result = Settings.System.getInt(context.getContentResolver(),
                 Settings.System.AIRPLANE_MODE_ON, 0) != 0;
         else

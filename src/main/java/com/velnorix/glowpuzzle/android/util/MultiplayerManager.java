@@ -12,6 +12,7 @@ import com.velnorix.glowpuzzle.android.ui.MultiplayerGameScene;
 import com.velnorix.glowpuzzle.impl.GameStatus;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.games.Games;
+import com.google.android.gms.games.GamesActivityResultCodes;
 import com.google.android.gms.games.multiplayer.Multiplayer;
 import com.google.android.gms.games.multiplayer.Invitation;
 import com.google.android.gms.games.multiplayer.OnInvitationReceivedListener;
@@ -189,7 +190,7 @@ public class MultiplayerManager implements OnInvitationReceivedListener,
 				Log.d(TAG, "Starting game because user requested via waiting room UI.");
 				broadcastStart();
 				startGame();
-			} else if (responseCode == 10005) {
+			} else if (responseCode == GamesActivityResultCodes.RESULT_LEFT_ROOM) {
 				// player actively indicated that they want to leave the room
 				leaveRoom();
 			} else if (responseCode == Activity.RESULT_CANCELED) {
