@@ -279,35 +279,35 @@ public class GameStatus {
         return result;
     }
 
-    public void mergeProgress(byte[] merged2) {
+    public void mergeProgress(byte[] server) {
         // The merge writes into the fields, so saving afterwards stores the merged progress.
-        mergeProgress(progressToByteArray(), merged2);
+        mergeProgress(progressToByteArray(), server);
         saveProgress();
     }
 
     /**
      *
-     * @param merged1 local
-     * @param merged2 server
-     * @return local
+     * @param local this device's progress
+     * @param server the cloud's progress
+     * @return the merged progress, or local when either array is invalid
      */
-    public byte[] mergeProgress(byte[] merged1, byte[] merged2) {
+    public byte[] mergeProgress(byte[] local, byte[] server) {
 
         // Each field takes the larger of the two sides on its own, so the result may match neither
-        // input; if either array is invalid, merged1 comes back unchanged and no field changes.
-        if ((merged1 != null)&&(merged1.length == 20)&&(merged2 != null)&&(merged2.length == 20)) {
+        // input; if either array is invalid, local comes back unchanged and no field changes.
+        if ((local != null)&&(local.length == 20)&&(server != null)&&(server.length == 20)) {
 
-            int mCurrentLevel1 = parseInt(0, merged1);
-            int mOpenedLevels1 = parseInt(4, merged1);
-            int mOpenedLevelsFirstTry1 = parseInt(8, merged1);
-            int mOpenedLevelsWithoutHelp1 = parseInt(12, merged1);
-            float mCurrentScore1 = parseFloat(16, merged1);
+            int mCurrentLevel1 = parseInt(0, local);
+            int mOpenedLevels1 = parseInt(4, local);
+            int mOpenedLevelsFirstTry1 = parseInt(8, local);
+            int mOpenedLevelsWithoutHelp1 = parseInt(12, local);
+            float mCurrentScore1 = parseFloat(16, local);
 
-            int mCurrentLevel2 = parseInt(0, merged2);
-            int mOpenedLevels2 = parseInt(4, merged2);
-            int mOpenedLevelsFirstTry2 = parseInt(8, merged2);
-            int mOpenedLevelsWithoutHelp2 = parseInt(12, merged2);
-            float mCurrentScore2 = parseFloat(16, merged2);
+            int mCurrentLevel2 = parseInt(0, server);
+            int mOpenedLevels2 = parseInt(4, server);
+            int mOpenedLevelsFirstTry2 = parseInt(8, server);
+            int mOpenedLevelsWithoutHelp2 = parseInt(12, server);
+            float mCurrentScore2 = parseFloat(16, server);
 
 
             currentLevel = mCurrentLevel1 > mCurrentLevel2 ? mCurrentLevel1 : mCurrentLevel2;
@@ -318,10 +318,10 @@ public class GameStatus {
 
             // Rebuilds from the merged fields, so the returned array is the merged state, not the
             // local input.
-            merged1 = progressToByteArray();
+            local = progressToByteArray();
         }
 
-        return  merged1;
+        return  local;
     }
 
     public void initialize() {

@@ -459,12 +459,12 @@ public class MultiplayerManager implements OnInvitationReceivedListener,
 	}
 
 	@Override
-	public void onPeerDeclined(Room room, List<String> arg1) {
+	public void onPeerDeclined(Room room, List<String> peers) {
 		updateRoom(room);
 	}
 
 	@Override
-	public void onPeerInvitedToRoom(Room room, List<String> arg1) {
+	public void onPeerInvitedToRoom(Room room, List<String> peers) {
 		updateRoom(room);
 	}
 
@@ -479,7 +479,7 @@ public class MultiplayerManager implements OnInvitationReceivedListener,
 	}
 
 	@Override
-	public void onPeerJoined(Room room, List<String> arg1) {
+	public void onPeerJoined(Room room, List<String> peers) {
 		updateRoom(room);
 	}
 
@@ -632,9 +632,9 @@ public class MultiplayerManager implements OnInvitationReceivedListener,
 	private class ScoreItemComparator implements Comparator<ScoreItem> {
 
 		@Override
-		public int compare(ScoreItem arg0, ScoreItem arg1) {
+		public int compare(ScoreItem first, ScoreItem second) {
 			// Subtracting is enough here because times are small non-negative second counts.
-			return arg0.time - arg1.time;
+			return first.time - second.time;
 		}
 
 	}

@@ -53,8 +53,8 @@ public class SensorRotation {
     /**
      * Strict bounds on both sides, so the exact limits themselves do not match.
      */
-    private boolean in(float x, int y, int z) {
-        return (x > y) && (x < z);
+    private boolean in(float value, int lower, int upper) {
+        return (value > lower) && (value < upper);
     }
 
     // maps roll/pitch angles to an orientation code, -1 if none matches
