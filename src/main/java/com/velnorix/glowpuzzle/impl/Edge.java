@@ -60,7 +60,7 @@ public class Edge implements com.velnorix.glowpuzzle.Edge {
         float length, angle;
         if (right >= 0) {
             length = distance(firstVertex, lastVertex);
-            float top = firstVertex.y() - lastVertex.y();;
+            float top = firstVertex.y() - lastVertex.y();
             // Result lies in -90..90 degrees; a zero-length edge gives 0/0 and so NaN.
             angle = top < 0 ? (float)Math.asin(Math.abs(top) / length) :
                     -(float)Math.asin(Math.abs(top) / length);

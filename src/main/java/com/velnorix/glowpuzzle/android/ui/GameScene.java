@@ -30,11 +30,8 @@ public class GameScene extends Scene implements GameButtonsListener {
 	 * declaration.
 	 */
 	protected enum Layer {
-		Background(0), BackLines(1), FrontLines(2), Dots(3), Buttons(4), Text(5), ;
-		private static final int size;
-		static {
-			size = values().length;
-		}
+		Background(0), BackLines(1), FrontLines(2), Dots(3), Buttons(4), Text(5);
+		private static final int size = values().length;
 
 		private final int id;
 

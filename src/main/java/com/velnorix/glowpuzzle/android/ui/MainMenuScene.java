@@ -31,7 +31,7 @@ public class MainMenuScene extends Scene {
 		}
 
 		public static int getSize() {
-			return MainMenuScene.Layer.size;
+			return size;
 		}
 
 		public int getId() {

@@ -38,8 +38,7 @@ public class SolutionScene extends GameScene {
 		solution = new ArrayList<Vertex>(logicEngine.graph().solution());
 
 		Sprite paw = SpritesManager.getInstance().createHand();
-		org.andengine.entity.modifier.PathModifier.Path path = 
-				new org.andengine.entity.modifier.PathModifier.Path(solution.size() + 2);
+		PathModifier.Path path = new PathModifier.Path(solution.size() + 2);
 		// The hand starts and ends at the same point, so each loop begins where the last one
 		// ended.
 		path.to(GameStatus.getInstance().puzzleSeekX + SpritesManager.HAND_X,
@@ -48,7 +47,7 @@ public class SolutionScene extends GameScene {
 		for (Vertex vertex : solution) {
 			// The 60 and 10 offsets put the drawn hand beside the vertex rather than on top of it.
 			path.to(vertex.x() - 60.0f, vertex.y() - 10.0f);
-		};
+		}
 		
 		path.to(GameStatus.getInstance().puzzleSeekX + SpritesManager.HAND_X,
 				GameStatus.getInstance().puzzleSeekY + SpritesManager.HAND_Y);
@@ -105,7 +104,7 @@ public class SolutionScene extends GameScene {
 		super.refreshPressed();
 		// Reloads the solution after the board reset so the next loop uses the current graph's
 		// solution.
-		solution = new ArrayList<Vertex>(logicEngine.graph().solution());;
+		solution = new ArrayList<Vertex>(logicEngine.graph().solution());
 	}
 	
 	/**
