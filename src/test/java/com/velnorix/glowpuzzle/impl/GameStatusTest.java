@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.nio.ByteBuffer;
 
-/** Progress bytes and their merge, and the device-state calls (job 29). */
+/** Progress bytes and their merge, and the device-state calls. */
 @RunWith(RobolectricTestRunner.class)
 public class GameStatusTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 
-/** Jobs 20 and 21: the banner and the interstitial, and the ads-free variant. */
+/** The banner and the interstitial, and the ads-free variant. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsJobsTest {
 

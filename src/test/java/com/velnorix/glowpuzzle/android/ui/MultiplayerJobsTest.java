@@ -42,7 +42,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** Jobs 22-28: the multiplayer menu, rooms, peer messages, the multiplayer game and leaving it. */
+/** The multiplayer menu, rooms, peer messages, the multiplayer game and leaving it. */
 @RunWith(RobolectricTestRunner.class)
 public class MultiplayerJobsTest {
     private final MultiplayerManager mm = MultiplayerManager.getInstance();
@@ -127,7 +127,7 @@ public class MultiplayerJobsTest {
     }
 
     @Test
-    public void job22_rangeArrowsKeepRangeWithinLevelsAndHundredWide() {
+    public void rangeArrowsKeepRangeWithinLevelsAndHundredWide() {
         mm.lastLevel = 100;
         GameTester game = openMultiplayer();
         assertTrue(game.scene() instanceof MultiplayerScene);
@@ -156,7 +156,7 @@ public class MultiplayerJobsTest {
     }
 
     @Test
-    public void job23_quickGameDrawsRangeCreatesRoomAndStartsFromWaitingRoom() {
+    public void quickGameDrawsRangeCreatesRoomAndStartsFromWaitingRoom() {
         GameTester game = openMultiplayer();
         game.tapButton(R.string.quickgame);
         int first = mm.firstLevel, last = mm.lastLevel;
@@ -175,7 +175,7 @@ public class MultiplayerJobsTest {
     }
 
     @Test
-    public void job24_invitationsCreateRoomWithInviteesAndInboxJoinsChosenOne() {
+    public void invitationsCreateRoomWithInviteesAndInboxJoinsChosenOne() {
         GameTester game = openMultiplayer();
         game.tapButton(R.string.send_invitation);
         Intent players = new Intent().putStringArrayListExtra(Games.EXTRA_PLAYER_IDS, new ArrayList<>(Arrays.asList("friend")));
@@ -196,7 +196,7 @@ public class MultiplayerJobsTest {
     }
 
     @Test
-    public void job25_invitationDialogLaterClosesSureJoins() {
+    public void invitationDialogLaterClosesSureJoins() {
         GameTester game = GameTester.launch();
         Participant host = new Participant("p_host", "Host", Participant.STATUS_JOINED);
         game.client().receiveInvitation(new Invitation("inv_later", host));
@@ -218,7 +218,7 @@ public class MultiplayerJobsTest {
     }
 
     @Test
-    public void job26_gamePlaysRangeSendsProgressAndShowsSortedTable() {
+    public void gamePlaysRangeSendsProgressAndShowsSortedTable() {
         mm.lastLevel = 2;
         GameTester game = openMultiplayer();
         game.tapButton(R.string.send_invitation);
@@ -255,7 +255,7 @@ public class MultiplayerJobsTest {
     }
 
     @Test
-    public void job27_peerMessagesSetRangeStartGameAndReportProgress() {
+    public void peerMessagesSetRangeStartGameAndReportProgress() {
         GameTester game = openMultiplayer();
         game.tapButton(R.string.quickgame);
         GameTester.idle(0.1);
@@ -276,7 +276,7 @@ public class MultiplayerJobsTest {
     }
 
     @Test
-    public void job28_backLeavesRoomLockedMenuStaysDisconnectShowsError() {
+    public void backLeavesRoomLockedMenuStaysDisconnectShowsError() {
         GameTester game = openMultiplayer();
         game.tapButton(R.string.quickgame);
         answer(game, opened(game, 10002), Activity.RESULT_OK, null);

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 10-18: the quit dialog, the Options scene's buttons, the Play Games screens, rate us. */
+/** The quit dialog, the Options scene's buttons, the Play Games screens, rate us. */
 @RunWith(RobolectricTestRunner.class)
 public class OptionsJobsTest {
     private GameTester game;

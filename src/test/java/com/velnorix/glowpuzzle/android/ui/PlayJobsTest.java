@@ -33,7 +33,7 @@ import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Single-player jobs 2 to 9 and 19: the level selector, playing a level and the scenes around it. */
+/** Single player: the level selector, playing a level, the scenes around it and cloud progress. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayJobsTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.nio.ByteBuffer;
 
-/** Job 1, and the README's start command: the launcher activity up to the main menu. */
+/** The launcher activity up to the main menu, as the README's start command runs it. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowSensorManager;
 
 import java.lang.reflect.Field;
 
-/** Job 30: one orientation listener at a time, readings mapped to an orientation code. */
+/** One orientation listener at a time, readings mapped to an orientation code. */
 @RunWith(RobolectricTestRunner.class)
 public class SensorRotationTest {
 
